@@ -113,7 +113,7 @@ public class TrainRoute extends AppCompatActivity {
 
         Train.route.size();
 
-        getSupportActionBar().setTitle(Train.trainNumber+") "+Train.trainName);
+        getSupportActionBar().setTitle("("+Train.trainNumber+") "+Train.trainName);
         listView.setAdapter(new Adapter());
 
 
