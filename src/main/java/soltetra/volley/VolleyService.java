@@ -27,7 +27,17 @@ public class VolleyService
         mContext = context;
     }
 
+    /**
+     * The system property api.host (e.g. http://localhost:8123) sends every request to that scheme
+     * and host instead; unset, the URL goes out as written.
+     */
+    private static String toApiHost(String url) {
+        String host = System.getProperty("api.host");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
+
     public void postDataVolley(final String requestType, String url, JSONObject sendObj) {
+        url = toApiHost(url);
         try {
             // Each call builds a new queue and overwrites the queue field, so queue refers only to
             // the queue of the latest request.
@@ -57,6 +67,7 @@ public class VolleyService
     }
     public void getDataVolley(final String requestType, String url)
     {
+        url = toApiHost(url);
         try
         {
             queue = Volley.newRequestQueue(mContext);

@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.ZoneId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.RailwayApiServer;
+
 /**
- * Starts the app under Robolectric, its host here: the manifest's launcher, which hands over to
- * the home screen, whose tiles it prints. Not a test; README's start command runs it.
+ * Starts the railway API stand-in and points api.host at it, then the app under Robolectric, its
+ * host here: the manifest's launcher, which hands over to the home screen, whose tiles it prints.
+ * Not a test; README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
+        RailwayApiServer api = new RailwayApiServer(Paths.get("stubs", "railway-data.txt"), Clock.system(ZoneId.of("Asia/Kolkata")));
+        System.setProperty("api.host", "http://localhost:" + api.start(0));
+        System.out.println("Railway API stand-in at " + System.getProperty("api.host"));
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(
