@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -66,14 +66,9 @@ public class Api {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the dialog shown last, once one other than the wait dialog is up. */
-    public static String dialogMessage(Activity activity) {
-        String wait = "Please wait...";
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return message != null && !message.getText().toString().equals(wait);
-        });
+    /** The message of the app's dialog (ErrorDialog's kind), once an answer has brought one up. */
+    public static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
