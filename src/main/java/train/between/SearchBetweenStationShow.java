@@ -297,13 +297,9 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
                     JSONObject object1=train_running_days.getJSONObject(j);
                     String code=object1.getString("code");
                     String runs=object1.getString("runs");
-                    if(runs.equals("True")){
-
+                    if(runs.equals("True") || runs.equals("Y")){
+                        dayCode.append(code + " ");
                     }
-                    else if(runs.equals("Y")){
-
-                    }
-                    dayCode.append(code + " ");
                 }
                 // Joined the same way as classes, but an empty array leaves "" with no fallback.
                 runningDays = dayCode.toString().trim().replace(" ",",");

@@ -29,6 +29,7 @@ import fare.enquiry.FareEnquiry;
 import route.TrainRoute;
 import running.status.RunningStatus;
 import seat.availability.SeatAvailability;
+import zennerio.runningtrainstatus.Api;
 import zennerio.runningtrainstatus.AppConstant;
 import zennerio.runningtrainstatus.DatabaseAdapter;
 import zennerio.runningtrainstatus.R;
@@ -95,7 +96,9 @@ public class SearchTrainTest {
     }
 
     @Test
-    public void aVoiceSearchResultFillsTheQuery() {
+    public void aVoiceSearchResultFillsTheQuery() throws Exception {
+        // The query it fills is searched for, so the search goes to the API stand-in
+        Api.start();
         SearchTrain search = searchFor(AppConstant.TRAIN_ROUTE);
         search.onOptionsItemSelected(new RoboMenuItem(R.id.voice_search));
         Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,8 +60,9 @@ public class TrainsBetweenTest {
         assertEquals(2, trains.getAdapter().getCount());
 
         show.onOptionsItemSelected(new RoboMenuItem(R.id.byName));
-        TextView first = trains.getAdapter().getView(0, null, trains).findViewById(R.id.trainName);
-        assertEquals("Golden Temple Mail(12903)", first.getText().toString());
+        View first = trains.getAdapter().getView(0, null, trains);
+        assertEquals("Golden Temple Mail(12903)", ((TextView) first.findViewById(R.id.trainName)).getText().toString());
+        assertEquals("MON,WED,FRI,SAT", ((TextView) first.findViewById(R.id.days)).getText().toString());
 
         trains.performItemClick(null, 0, 0);
         Intent tab = Api.nextStarted(show);
