@@ -1,7 +1,6 @@
 package search.train;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,13 +71,17 @@ public class TrainJobsTest {
 
         RunningStatus running = Robolectric.buildActivity(RunningStatus.class, intent).setup().get();
         ((Spinner) running.findViewById(R.id.source)).setSelection(4);
+        running.findViewById(R.id.doj).performClick();
+        Api.pickDate(2026, 12, 15);
         running.findViewById(R.id.liveStatus).performClick();
         Intent show = Api.nextStarted(running);
         assertEquals(RunningStatusShow.class.getName(), show.getComponent().getClassName());
 
         RunningStatusShow status = Robolectric.buildActivity(RunningStatusShow.class, show).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(status, R.id.currentPosition).contains("min late"));
+        // Started at 17:00 (17:15 with its delay) the day before the stand-in's clock, 06:00
+        assertEquals("Departed Kota Jn at 04:00, 15 min late, next stop New Delhi (as of 16-12-2026 06:00)",
+                text(status, R.id.currentPosition));
         assertEquals("Kota Jn (KOTA)", text(status, R.id.stationName));
         assertEquals("15 Minute", text(status, R.id.delay));
         assertEquals(6, ((ListView) status.findViewById(R.id.listView2)).getAdapter().getCount());
