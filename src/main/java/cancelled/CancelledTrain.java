@@ -102,6 +102,9 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
                                 progressDialog.dismiss();
                             }
                         } catch (Exception ignored) {
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.responseDefault));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -113,8 +116,10 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void notifyError(String requestType, VolleyError error) {
-                    // A request error only closes the wait dialog and shows no message.
+                    // A request error closes the wait dialog and shows the no_response text.
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             };
 
@@ -176,6 +181,8 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (mVolleyService!=null && mVolleyService.queue!=null){
             // Cancels requests in the queue tagged with TAG once the activity is gone.
             mVolleyService.queue.cancelAll(TAG);

@@ -154,6 +154,9 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                             progressDialog.dismiss();
                         }
                     } catch (Exception ignored) {
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -165,6 +168,8 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
+                dialog.setMessage(getResources().getString(R.string.no_response));
+                dialog.show();
             }
         };
 
@@ -227,8 +232,8 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                 Collections.sort(cancelledTrainLists, new Comparator<CancelledTrainList>() {
                     @Override
                     public int compare(CancelledTrainList o1, CancelledTrainList o2) {
-                        // Numbers compare as text, so "12345" sorts before "9".
-                        return o1.number.compareToIgnoreCase(o2.number);
+                        // A shorter number is smaller, so "9" sorts before "12345".
+                        return o1.number.length() != o2.number.length() ? o1.number.length() - o2.number.length() : o1.number.compareToIgnoreCase(o2.number);
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -261,6 +266,8 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (mVolleyService!=null && mVolleyService.queue!=null){
             // Cancels requests in the queue tagged with TAG once the activity is gone.
             mVolleyService.queue.cancelAll(TAG);

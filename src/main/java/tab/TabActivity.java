@@ -134,7 +134,10 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
                             dialog = ErrorDialog.createErrorDialog(TabActivity.this, response_code);
                             dialog.show();
                         }
-                    } catch (Exception e){}
+                    } catch (Exception e){
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
+                    }
 
                 }
                 else{
@@ -146,6 +149,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
             public void notifyError(String requestType, VolleyError error) {
 
                 progressDialog.dismiss();
+                dialog.setMessage(getResources().getString(R.string.no_response));
+                dialog.show();
 
             }
         };
@@ -307,6 +312,8 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if(mVolleyService!=null){
             if(mVolleyService.queue!=null){
                 mVolleyService.queue.cancelAll(TAG);

@@ -250,8 +250,8 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         getCurrentDate();
 
         // A null response shows the no_response message. Any other code than "200" shows an error
-        // dialog for that code. Every branch except a thrown exception dismisses the progress
-        // dialog.
+        // dialog for that code, and a body that can't be read the responseDefault message. Every
+        // branch dismisses the progress dialog.
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, JSONObject response) {
@@ -273,7 +273,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                             progressDialog.dismiss();
                         }
                     } catch (Exception e) {
-
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
                     }
                 }
                 else {
@@ -285,8 +287,10 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                // A network failure only dismisses the progress dialog; no message is shown.
+                // A network failure dismisses the progress dialog and shows the no_response text.
                 progressDialog.dismiss();
+                dialog.setMessage(getResources().getString(R.string.no_response));
+                dialog.show();
             }
         };
 
@@ -356,7 +360,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             c_age = age.getText().toString();
         }
         // No request is sent and no progress dialog is shown when CheckConnection fails.
-        if(!doj.equals("") && CheckConnection.checkConnection(this)) {
+        if(!doj.getText().toString().equals("") && CheckConnection.checkConnection(this)) {
             // The date is day-month-year without zero padding. Day 5 with month index 2 gives
             // "5-3-" followed by the year.
             String url = "https://api.railwayapi.com/v2/fare/train/"+Train.trainNumber+"/source/"+
@@ -387,6 +391,8 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         // Cancels queued requests tagged TAG when the activity is destroyed.
         if (mVolleyService != null && mVolleyService.queue != null) {
             mVolleyService.queue.cancelAll(TAG);

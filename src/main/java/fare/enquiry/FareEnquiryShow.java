@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -115,8 +116,8 @@ public class FareEnquiryShow extends AppCompatActivity {
 
     /**
      * Each nested object is read as a string and parsed again. Fields are filled in the order
-     * class, to, from, train, fare, quota. A missing key throws and leaves every later field
-     * unset.
+     * class, to, from, train, fare, quota. A missing key throws, leaves every later field unset
+     * and is told in a toast.
      */
     private void prepareList(String json) {
         try {
@@ -150,6 +151,7 @@ public class FareEnquiryShow extends AppCompatActivity {
 
             } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

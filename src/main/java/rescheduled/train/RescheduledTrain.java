@@ -100,6 +100,9 @@ public class RescheduledTrain extends AppCompatActivity implements View.OnClickL
                                 progressDialog.dismiss();
                             }
                         } catch (Exception e) {
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.responseDefault));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -111,6 +114,8 @@ public class RescheduledTrain extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void notifyError(String requestType, VolleyError error) {
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             };
 
@@ -184,6 +189,8 @@ public class RescheduledTrain extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (mVolleyService != null && mVolleyService.queue != null) {
             // Cancels pending requests tagged TAG, so no callback reaches this activity's dialogs
             // after it is destroyed.

@@ -149,6 +149,9 @@ public class RescheduledTrainShow extends AppCompatActivity implements AdapterVi
                             progressDialog.dismiss();
                         }
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -160,6 +163,8 @@ public class RescheduledTrainShow extends AppCompatActivity implements AdapterVi
             @Override
             public void notifyError(String requestType, VolleyError error) {
                 progressDialog.dismiss();
+                dialog.setMessage(getResources().getString(R.string.no_response));
+                dialog.show();
             }
         };
 
@@ -221,14 +226,14 @@ public class RescheduledTrainShow extends AppCompatActivity implements AdapterVi
                 break;
 
             case R.id.byNumber:
-                // Numbers are compared as strings, so the order is lexicographic: "9" sorts after
-                // "12345".
+                // A shorter number is smaller, so "9" sorts before "12345"; numbers of one length
+                // compare as strings.
                 Collections.sort(rescheduledList, new Comparator<RescheduledList>() {
                     @Override
                     public int compare(RescheduledList p1, RescheduledList p2) {
                         String str1 = p1.trainNumber;
                         String str2 = p2.trainNumber;
-                        return str1.compareToIgnoreCase(str2);
+                        return str1.length() != str2.length() ? str1.length() - str2.length() : str1.compareToIgnoreCase(str2);
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -263,6 +268,8 @@ public class RescheduledTrainShow extends AppCompatActivity implements AdapterVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (mVolleyService != null && mVolleyService.queue != null) {
             // Drops pending route requests so their callbacks do not reach this destroyed
             // activity.

@@ -55,7 +55,8 @@ public class RightActivity extends Fragment {
             ViewCompat.setNestedScrollingEnabled(listView, true);
             jsonResult = getArguments().getString("JSON");
             // liveTrainDetail must be filled before the adapter is attached, because getCount
-            // reads its size.
+            // reads its size. It is emptied first, since the fragment outlives its view.
+            liveTrainDetail.clear();
             prepareList(jsonResult);
             listView.setAdapter(new Adapter());
         } catch (Exception e) {

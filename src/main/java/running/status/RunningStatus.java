@@ -111,6 +111,8 @@ public class RunningStatus extends AppCompatActivity implements View.OnClickList
                             dialog.show();
                         }
                     } catch (Exception e) {
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
                     }
                 }
                 else {
@@ -122,6 +124,8 @@ public class RunningStatus extends AppCompatActivity implements View.OnClickList
             @Override
             public void notifyError(String requestTag, VolleyError error) {
                progressDialog.dismiss();
+               dialog.setMessage(getResources().getString(R.string.no_response));
+               dialog.show();
             }
         };
 
@@ -234,6 +238,8 @@ public class RunningStatus extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if(mVolleyService != null){
             if(mVolleyService.queue != null){
                 mVolleyService.queue.cancelAll(TAG);

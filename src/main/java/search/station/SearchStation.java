@@ -267,7 +267,9 @@ public class SearchStation extends AppCompatActivity implements TextWatcher {
             @Override
             public void run() {
                 // Runs on the Timer's thread, so view changes go through runOnUiThread in
-                // showLoader and switchListView.
+                // showLoader and switchListView. The answer to an earlier query must not replace
+                // what this one shows.
+                if (mVolleyService.queue != null) mVolleyService.queue.cancelAll("SEARCH_STATION");
                 if (editable.toString().trim().length() > 0) {
                     showLoader();
                     String searchText = editable.toString().trim();
@@ -292,6 +294,7 @@ public class SearchStation extends AppCompatActivity implements TextWatcher {
             @Override
             public void run() {
                 getRecentSearchedStation();
+                loader.setVisibility(View.GONE);
                 listViewOnline.setVisibility(View.GONE);
                 listViewOffline.setVisibility(View.VISIBLE);
 
@@ -311,6 +314,9 @@ public class SearchStation extends AppCompatActivity implements TextWatcher {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mVolleyService != null) {
             if (mVolleyService.queue != null) {
                 // Cancels pending requests carrying the last tag used.

@@ -251,6 +251,7 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
             public void notifyError(String requestType, VolleyError error)
             {
                 loader.setVisibility(View.GONE);
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
                 Toast.makeText(SearchTrain.this, "" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         };
@@ -334,6 +335,7 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
         } catch (JSONException e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -464,6 +466,8 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
             @Override
             public void run()
             {
+                // The answer to an earlier query must not replace what this one shows.
+                if (mVolleyService.queue != null) mVolleyService.queue.cancelAll("SEARCH_TRAIN");
                 if (s.toString().trim().length() > 0)
                 {
                     showLoader();
@@ -499,6 +503,7 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
             public void run()
             {
                 getRecentSearchedTrains();
+                loader.setVisibility(View.GONE);
 
                 listViewOnline.setVisibility(View.GONE);
                 listViewOffline.setVisibility(View.VISIBLE);
@@ -523,6 +528,7 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
     protected void onDestroy()
     {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         // Cancels the outstanding request so its callback does not update this finished screen.
         if (mVolleyService != null && mVolleyService.queue != null)
             mVolleyService.queue.cancelAll(TAG);

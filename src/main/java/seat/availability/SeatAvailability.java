@@ -213,7 +213,9 @@ public class SeatAvailability extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                         } catch (Exception ex) {
-
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.responseDefault));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -224,8 +226,11 @@ public class SeatAvailability extends AppCompatActivity {
 
                 @Override
                 public void notifyError(String requestType, VolleyError error) {
-                    // On a network error the progress dialog is closed and no message is shown.
+                    // On a network error the progress dialog is closed and the no_response text is
+                    // shown.
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             };
             mVolleyService = new VolleyService(mResultCallback, SeatAvailability.this);
@@ -328,6 +333,8 @@ public class SeatAvailability extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         //Cancel all the request
         if(mVolleyService!=null)
         {

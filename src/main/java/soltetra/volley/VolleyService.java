@@ -22,6 +22,8 @@ public class VolleyService
     IResult mResultCallback = null;
     Context mContext;
     public RequestQueue queue;
+    /** One queue for the whole app, so its worker threads are started only once. */
+    private static RequestQueue appQueue;
     public VolleyService(IResult resultCallback, Context context){
         mResultCallback = resultCallback;
         mContext = context;
@@ -39,9 +41,8 @@ public class VolleyService
     public void postDataVolley(final String requestType, String url, JSONObject sendObj) {
         url = toApiHost(url);
         try {
-            // Each call builds a new queue and overwrites the queue field, so queue refers only to
-            // the queue of the latest request.
-            queue = Volley.newRequestQueue(mContext);
+            if (appQueue == null) appQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            queue = appQueue;
             JsonObjectRequest jsonObj = new JsonObjectRequest(Request.Method.POST, url,sendObj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -55,8 +56,8 @@ public class VolleyService
                         mResultCallback.notifyError(requestType, error);
                 }
             });
-            // queue.cancelAll removes only requests whose tag equals this value.
-            jsonObj.setTag("POST");
+            // Tagged with requestType, the tag that callers give queue.cancelAll.
+            jsonObj.setTag(requestType);
             int socketTimeout = 5000;
             // The timeout starts at 5000 ms, with up to 3 retries. With the default backoff
             // multiplier of 1, each retry doubles the timeout: 5 s, 10 s, 20 s, 40 s.
@@ -70,7 +71,8 @@ public class VolleyService
         url = toApiHost(url);
         try
         {
-            queue = Volley.newRequestQueue(mContext);
+            if (appQueue == null) appQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            queue = appQueue;
             JsonObjectRequest jsonObj = new JsonObjectRequest(Request.Method.GET, url,null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -88,8 +90,8 @@ public class VolleyService
                     }
                 }
             });
-            // queue.cancelAll removes only requests whose tag equals this value.
-            jsonObj.setTag("GET");
+            // Tagged with requestType, the tag that callers give queue.cancelAll.
+            jsonObj.setTag(requestType);
             int socketTimeout = 5000;
             // Allows one retry, so the attempts wait 5 s and then 10 s before the error listener
             // fires.

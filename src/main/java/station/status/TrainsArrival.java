@@ -166,7 +166,9 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
                                 progressDialog.dismiss();
                             }
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.responseDefault));
+                            dialog.show();
                         }
                     }
                     else {
@@ -182,8 +184,11 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void notifyError(String requestType,VolleyError error) {
 
-                    // On a request error the progress dialog is dismissed and no message is shown.
+                    // On a request error the progress dialog is dismissed and the no_response text
+                    // is shown.
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             };
 
@@ -268,9 +273,9 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
             return;
         }
         else if(from.getText().toString().contains("-")){
-            // Takes the piece after the first "-", e.g. "Central-ABC" gives "ABC". If a name holds
-            // its own hyphen, index 1 is part of the name.
-            source = from.getText().toString().trim().split("-")[1];
+            // Takes the piece after the last "-", e.g. "Central-ABC" gives "ABC", also when the
+            // name holds its own hyphen.
+            source = source.substring(source.lastIndexOf("-") + 1);
         }
 
         // The value goes into a URL path. Spaces are removed, so " ABC" left by the split becomes
@@ -343,6 +348,8 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
 
         if (mVolleyService != null && mVolleyService.queue != null) {
 

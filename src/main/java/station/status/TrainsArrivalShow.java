@@ -193,7 +193,9 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                                 progressDialog.dismiss();
                             }
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.responseDefault));
+                            dialog.show();
                         }
                     }
                     else {
@@ -209,6 +211,8 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                 public void notifyError(String requestType,VolleyError error) {
 
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             };
 
@@ -254,8 +258,8 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                     @Override
                     public int compare(ArrivalList arrivalList, ArrivalList t1) {
 
-                        // Numbers compare as text, so "9" sorts after "12345".
-                        return arrivalList.number.compareToIgnoreCase(t1.number);
+                        // A shorter number is smaller, so "9" sorts before "12345".
+                        return arrivalList.number.length() != t1.number.length() ? arrivalList.number.length() - t1.number.length() : arrivalList.number.compareToIgnoreCase(t1.number);
                     }
                 });
 
@@ -338,6 +342,8 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
 
         if (mVolleyService != null && mVolleyService.queue != null){
 

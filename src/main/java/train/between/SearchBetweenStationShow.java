@@ -168,7 +168,11 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
                                     dialog.show();
                                     progressDialog.dismiss();
                                 }
-                            } catch (Exception ignored) {}
+                            } catch (Exception ignored) {
+                                progressDialog.dismiss();
+                                dialog.setMessage(getResources().getString(R.string.responseDefault));
+                                dialog.show();
+                            }
 
                     } else {
                         progressDialog.dismiss();
@@ -180,6 +184,8 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
                 @Override
                 public void notifyError(String requestType, VolleyError error) {
                     progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
 
                 }
             };
@@ -215,9 +221,9 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
                 Collections.sort(trainBetweenList, new Comparator<TrainBetweenList>() {
                     @Override
                     public int compare(TrainBetweenList o1, TrainBetweenList o2) {
-                        // Compares as text, so the order is lexical, not numeric. For example,
-                        // "10:05" sorts before "9:30".
-                        return o1.travel_time.compareToIgnoreCase(o2.travel_time);
+                        // A shorter text has fewer hour digits, so "9:30" sorts before "10:05";
+                        // texts of one length compare as text.
+                        return o1.travel_time.length() != o2.travel_time.length() ? o1.travel_time.length() - o2.travel_time.length() : o1.travel_time.compareToIgnoreCase(o2.travel_time);
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -227,8 +233,8 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
                 Collections.sort(trainBetweenList, new Comparator<TrainBetweenList>() {
                     @Override
                     public int compare(TrainBetweenList o1, TrainBetweenList o2) {
-                        // Train numbers are compared as text too, so "12951" sorts before "2951".
-                        return o1.number.compareToIgnoreCase(o2.number);
+                        // Train numbers the same way, so "2951" sorts before "12951".
+                        return o1.number.length() != o2.number.length() ? o1.number.length() - o2.number.length() : o1.number.compareToIgnoreCase(o2.number);
                     }
                 });
                 adapter.notifyDataSetChanged();
@@ -415,6 +421,8 @@ public class SearchBetweenStationShow extends AppCompatActivity implements Adapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if(mVolleyService!=null){
             if(mVolleyService.queue!=null){
                 mVolleyService.queue.cancelAll(TAG);

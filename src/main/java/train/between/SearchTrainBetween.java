@@ -109,6 +109,9 @@ public class SearchTrainBetween extends AppCompatActivity implements View.OnClic
                             progressDialog.dismiss();
                         }
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.responseDefault));
+                        dialog.show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -119,8 +122,11 @@ public class SearchTrainBetween extends AppCompatActivity implements View.OnClic
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                // On a network error the progress dialog is closed and no message is shown.
+                // On a network error the progress dialog is closed and the no_response text is
+                // shown.
                 progressDialog.dismiss();
+                dialog.setMessage(getResources().getString(R.string.no_response));
+                dialog.show();
             }
         };
         mVolleyService = new VolleyService(mResultCallback, this);
@@ -199,19 +205,17 @@ public class SearchTrainBetween extends AppCompatActivity implements View.OnClic
                         dialog.show();
                     }
                 } else {
-                    // Station fields hold "NAME-CODE", so only the part after the first hyphen is
-                    // sent; for example "Delhi-NDLS" becomes "NDLS". Typed text without a hyphen
-                    // is used as it is.
+                    // Station fields hold "NAME-CODE", so only the part after the last hyphen is
+                    // sent; for example "Delhi-NDLS" becomes "NDLS", even when the name holds a
+                    // hyphen. Typed text without a hyphen is used as it is.
                     if (from.contains("-")) {
-                        String[] scode = from.split("-");
-                        from = scode[1];
+                        from = from.substring(from.lastIndexOf("-") + 1);
                     }
                     if (from.contains(" ")) {
                         from = from.replaceAll(" ", "");
                     }
                     if (to.contains("-")) {
-                        String[] dcode = to.split("-");
-                        to = dcode[1];
+                        to = to.substring(to.lastIndexOf("-") + 1);
                     }
                     if (to.contains(" ")) {
                         to = to.replaceAll(" ", "");
@@ -269,6 +273,8 @@ public class SearchTrainBetween extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Its request is cancelled below, so no callback will dismiss the dialog.
+        if (progressDialog != null) progressDialog.dismiss();
         if (mVolleyService != null) {
             if (mVolleyService.queue != null) {
                 // Drops pending search requests so their callbacks do not run against a destroyed

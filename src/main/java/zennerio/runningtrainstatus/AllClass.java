@@ -16,7 +16,6 @@ public class AllClass {
         classArrayList.add(new NameCode("CLASS", "FC"));
         classArrayList.add(new NameCode("CLASS", "3E"));
         classArrayList.add(new NameCode("CLASS", "CC"));
-        classArrayList.add(new NameCode("CLASS", "SL"));
         classArrayList.add(new NameCode("CLASS", "2S"));
         return classArrayList;
     }

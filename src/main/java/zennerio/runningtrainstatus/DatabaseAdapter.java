@@ -60,6 +60,7 @@ public class DatabaseAdapter {
         } else {
             id = db.insert(databaseHelper.TABLE_NAME, number, content_values);
         }
+        c.close();
         db.close();
         return id;
     }
@@ -83,6 +84,7 @@ public class DatabaseAdapter {
             }
             while (c.moveToNext());
         }
+        c.close();
         return train_routes;
     }
 
@@ -112,6 +114,7 @@ public class DatabaseAdapter {
             }
             while (c.moveToNext());
         }
+        c.close();
         return stationArrayList;
     }
 
@@ -142,6 +145,7 @@ public class DatabaseAdapter {
             } else {
                 id = db.insert(databaseHelper.TABLE_NAME_STATION, code, c);
             }
+            cursor.close();
             db.close();
             return id;
         } catch (Exception e) {

@@ -1,10 +1,15 @@
 package search.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,12 +17,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import fare.enquiry.FareEnquiry;
 import fare.enquiry.FareEnquiryShow;
@@ -26,6 +36,8 @@ import running.status.RunningStatus;
 import running.status.RunningStatusShow;
 import seat.availability.SeatAvailability;
 import seat.availability.SeatAvailabilityShow;
+import soltetra.volley.IResult;
+import soltetra.volley.VolleyService;
 import zennerio.runningtrainstatus.Api;
 import zennerio.runningtrainstatus.AppConstant;
 import zennerio.runningtrainstatus.DatabaseAdapter;
@@ -85,6 +97,13 @@ public class TrainJobsTest {
         assertEquals("Kota Jn (KOTA)", text(status, R.id.stationName));
         assertEquals("15 Minute", text(status, R.id.delay));
         assertEquals(6, ((ListView) status.findViewById(R.id.listView2)).getAdapter().getCount());
+
+        // The stops fragment outlives its view: a new view still lists each stop once
+        FragmentManager fragments = status.getSupportFragmentManager();
+        Fragment stops = fragments.findFragmentById(R.id.right);
+        fragments.beginTransaction().detach(stops).commitNow();
+        fragments.beginTransaction().attach(stops).commitNow();
+        assertEquals(6, ((ListView) status.findViewById(R.id.listView2)).getAdapter().getCount());
     }
 
     @Test
@@ -130,6 +149,17 @@ public class TrainJobsTest {
         assertEquals("(NDLS) New Delhi", text(show, R.id.to));
         // 1384 km of first AC at 4.20 a km, 40% off for a senior
         assertEquals("3488/-", text(show, R.id.fare));
+
+        // Another search goes through the same request queue
+        VolleyService service = ReflectionHelpers.getField(fare, "mVolleyService");
+        RequestQueue queue = service.queue;
+        fare.findViewById(R.id.search).performClick();
+        assertSame(queue, service.queue);
+        // An answer without its response_code ends the wait with a message
+        Dialog wait = ShadowDialog.getLatestDialog();
+        ReflectionHelpers.<IResult>getField(fare, "mResultCallback").notifySuccess("FARE", new JSONObject());
+        assertFalse(wait.isShowing());
+        assertEquals("Something went wrong. Please try again.", Api.dialogMessage());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package station.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import tab.TabActivity;
@@ -30,7 +33,18 @@ public class TrainsArrivalTest {
 
     @Test
     public void liveStation() throws Exception {
+        // Left before its answer came: the request goes with the screen
+        ActivityController<TrainsArrival> left = Robolectric.buildActivity(TrainsArrival.class).setup();
+        ((EditText) left.get().findViewById(R.id.source)).setText("New Delhi-NDLS");
+        left.get().findViewById(R.id.search).performClick();
+        left.pause().stop().destroy();
+
         TrainsArrival arrival = Robolectric.buildActivity(TrainsArrival.class).setup().get();
+        // A station text that ends with its hyphen is asked for, and the answer shown
+        ((EditText) arrival.findViewById(R.id.source)).setText("New Delhi-");
+        arrival.findViewById(R.id.search).performClick();
+        assertEquals("No such train or station was found.", Api.dialogMessage());
+
         ((EditText) arrival.findViewById(R.id.source)).setText("New Delhi-NDLS");
         ((Spinner) arrival.findViewById(R.id.time_spinner)).setSelection(1);
         arrival.findViewById(R.id.search).performClick();
@@ -47,5 +61,6 @@ public class TrainsArrivalTest {
         Intent tab = Api.nextStarted(show);
         assertEquals(TabActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("12155", new JSONObject(tab.getStringExtra("JSON")).getJSONObject("train").getString("number"));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -68,5 +68,12 @@ public class TrainsBetweenTest {
         Intent tab = Api.nextStarted(show);
         assertEquals(TabActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("12903", new JSONObject(tab.getStringExtra("JSON")).getJSONObject("train").getString("number"));
+
+        // A station name that holds a hyphen: its code is still what follows the last one
+        ((EditText) again.findViewById(R.id.source)).setText("Mumbai-Central-MMCT");
+        again.findViewById(R.id.doj).performClick();
+        Api.pickDate(2026, 12, 18);
+        again.findViewById(R.id.search).performClick();
+        assertEquals("MMCT", Api.nextStarted(again).getStringExtra("source"));
     }
 }
