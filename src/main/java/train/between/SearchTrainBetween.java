@@ -72,7 +72,7 @@ public class SearchTrainBetween extends AppCompatActivity implements View.OnClic
         getCurrentDate();
         // Restores the last stations picked in onActivityResult. A field is filled only when both
         // its name and its code were saved.
-        sharedPreferences = getSharedPreferences("MY_SHARED",0);
+        sharedPreferences = getSharedPreferences("MY_SHARED",MODE_PRIVATE);
         String s_source = sharedPreferences.getString("SOURCE_STATION_NAME",null);
         String s_source_code = sharedPreferences.getString("SOURCE_STATION_CODE",null);
         String s_destination = sharedPreferences.getString("DESTINATION_STATION_NAME",null);

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     showAdmobInterstitial();
                 }else {
-                    Toast.makeText(this, getResources().getString(R.string.enable_internet), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_internet), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     showAdmobInterstitial();
                 }else{
-                    Toast.makeText(this, getResources().getString(R.string.enable_internet), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_internet), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.railwayshelplines:
