@@ -61,18 +61,17 @@ public class CancelledAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        getItemViewType(position);
         ViewHolder holder = null;
         // Inflated rows keep their ViewHolder in the tag, so findViewById runs once per inflated
         // view, not on every bind.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.row_cancelled, parent, false);
-            holder.trainName = ((TextView) convertView.findViewById(R.id.trainName));
-            holder.startTime = ((TextView) convertView.findViewById(R.id.startTime));
-            holder.type = ((TextView) convertView.findViewById(R.id.type));
-            holder.sourecName = ((TextView) convertView.findViewById(R.id.sourceName));
-            holder.destinationName = ((TextView) convertView.findViewById(R.id.destinationName));
+            holder.trainName = (TextView) convertView.findViewById(R.id.trainName);
+            holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
+            holder.type = (TextView) convertView.findViewById(R.id.type);
+            holder.sourecName = (TextView) convertView.findViewById(R.id.sourceName);
+            holder.destinationName = (TextView) convertView.findViewById(R.id.destinationName);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

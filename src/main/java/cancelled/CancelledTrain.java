@@ -140,9 +140,9 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
             // Starts from the current calendar and overwrites its day, month and year just to read
             // the weekday for the chosen date.
             Calendar calendar = Calendar.getInstance();
-            calendar.set(calendar.DATE, day);
-            calendar.set(calendar.MONTH, month);
-            calendar.set(calendar.YEAR, year);
+            calendar.set(Calendar.DATE, day);
+            calendar.set(Calendar.MONTH, month);
+            calendar.set(Calendar.YEAR, year);
             dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             doj.setText(daysName[dayOfWeek - 1] + ", " + day + "/" + (month + 1) + "/" + CancelledTrain.this.year);
         }
@@ -150,9 +150,9 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
 
     private void getCurrentDate() {
         Calendar calendar = Calendar.getInstance();
-        day = calendar.get(calendar.DATE);
-        month = calendar.get(calendar.MONTH);
-        year = calendar.get(calendar.YEAR);
+        day = calendar.get(Calendar.DATE);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
         dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         doj.setText(daysName[dayOfWeek - 1] + ", " + day + "/" + (month + 1) + "/" + year);
     }
@@ -160,9 +160,7 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         cancel_search_fb = true;
-        boolean connected;
-        connected = CheckConnection.checkConnection(this);
-        if (connected) {
+        if (CheckConnection.checkConnection(this)) {
 
             // Day and month are sent unpadded. Day 5 with month index 2 becomes "5-3-" followed by
             // the year.

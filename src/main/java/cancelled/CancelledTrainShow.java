@@ -246,9 +246,7 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean connected;
-        connected = CheckConnection.checkConnection(this);
-        if (connected) {
+        if (CheckConnection.checkConnection(this)) {
             // position indexes the list in its current sort order, which is the order the adapter
             // shows.
             String url = "http://api.railwayapi.com/v2/route/train/"+cancelledTrainLists.get(position).number+"/apikey/YOUR_API_KEY/";

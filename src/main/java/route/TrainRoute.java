@@ -111,8 +111,6 @@ public class TrainRoute extends AppCompatActivity {
         if(!days_list[6].equals("Y"))
             sat.setBackgroundColor(getResources().getColor(R.color.red));
 
-        Train.route.size();
-
         getSupportActionBar().setTitle("("+Train.trainNumber+") "+Train.trainName);
         listView.setAdapter(new Adapter());
 

@@ -276,7 +276,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     public void onRoute(View view) {
         Intent intent=new Intent(this,TrainRoute.class);
         Bundle bundle=new Bundle();
-        bundle.putString("JSON",route.toString());
+        bundle.putString("JSON",route);
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -288,7 +288,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     public void onFare(View view) {
         Intent intent=new Intent(this,FareEnquiry.class);
         Bundle b=new Bundle();
-        b.putString("JSON",route.toString());
+        b.putString("JSON",route);
         intent.putExtras(b);
         startActivity(intent);
 
@@ -299,7 +299,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     public void onSeat(View view) {
         Intent intent=new Intent(this, SeatAvailability.class);
         Bundle b=new Bundle();
-        b.putString("JSON",route.toString());
+        b.putString("JSON",route);
         intent.putExtras(b);
         startActivity(intent);
 

@@ -354,7 +354,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         inputMethodManager.hideSoftInputFromWindow(age.getWindowToken(), 0);
         // An empty age falls back to "25".
         if (age.getText().toString().equals("")) {
-            c_age = "25".toString();
+            c_age = "25";
         }
         else{
             c_age = age.getText().toString();

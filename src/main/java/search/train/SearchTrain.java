@@ -192,35 +192,35 @@ public class SearchTrain extends AppCompatActivity implements TextWatcher
                     case "RUNNING_STATUS":
                         intent = new Intent(SearchTrain.this, RunningStatus.class);
                         bundle = new Bundle();
-                        bundle.putString("JSON", trainsOffline.get(position).route.toString());
+                        bundle.putString("JSON", trainsOffline.get(position).route);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
                     case "TRAIN_ROUTE":
                         intent = new Intent(SearchTrain.this, TrainRoute.class);
                         bundle = new Bundle();
-                        bundle.putString("JSON", trainsOffline.get(position).route.toString());
+                        bundle.putString("JSON", trainsOffline.get(position).route);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
                     case "FARE_ENQUIRY":
                         intent = new Intent(SearchTrain.this, FareEnquiry.class);
                         bundle = new Bundle();
-                        bundle.putString("JSON", trainsOffline.get(position).route.toString());
+                        bundle.putString("JSON", trainsOffline.get(position).route);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
                     case "SEAT_AVAILABILITY":
                         intent = new Intent(SearchTrain.this, SeatAvailability.class);
                         bundle = new Bundle();
-                        bundle.putString("JSON", trainsOffline.get(position).route.toString());
+                        bundle.putString("JSON", trainsOffline.get(position).route);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
                     default:
                         intent = new Intent(SearchTrain.this, TabActivity.class);
                         bundle = new Bundle();
-                        bundle.putString("JSON", trainsOffline.get(position).route.toString());
+                        bundle.putString("JSON", trainsOffline.get(position).route);
                         intent.putExtras(bundle);
                         startActivity(intent);
                 }

@@ -294,7 +294,7 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
         }
 
         // With no connection, nothing is requested and no message is shown.
-        if (CheckConnection.checkConnection(this) == true) {
+        if (CheckConnection.checkConnection(this)) {
 
             String url = "http://api.railwayapi.com/v2/arrivals/station/" +
                     "" + source + "/" +

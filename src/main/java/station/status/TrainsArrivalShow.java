@@ -76,7 +76,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
 
         // An interstitial loads only after a search. The flag is cleared on dismissal, so
         // reopening this screen without a new search loads no ad.
-        if(TrainsArrival.search_fbb == true) {
+        if(TrainsArrival.search_fbb) {
 
             final InterstitialAd interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial1));
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -317,7 +317,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
         // The position indexes arrivalList as currently sorted.
         clickedPosition = position;
 
-        if(CheckConnection.checkConnection(this) == true) {
+        if(CheckConnection.checkConnection(this)) {
 
             String url = "http://api.railwayapi.com/v2/route/train/" +
                     "" + arrivalList.get(clickedPosition).number + "/" +

@@ -133,7 +133,7 @@ public class DatabaseAdapter {
             if (cursor.getCount() > 0) {
                 boolean insert = true;
                 while (cursor.moveToNext()) {
-                    if (cursor.getString(1).toString().toLowerCase().equals(code.toString().toLowerCase())) {
+                    if (cursor.getString(1).toLowerCase().equals(code.toLowerCase())) {
                         insert = false;
                     }
                 }
