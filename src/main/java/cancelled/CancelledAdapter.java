@@ -70,7 +70,7 @@ public class CancelledAdapter extends BaseAdapter {
             holder.trainName = (TextView) convertView.findViewById(R.id.trainName);
             holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
             holder.type = (TextView) convertView.findViewById(R.id.type);
-            holder.sourecName = (TextView) convertView.findViewById(R.id.sourceName);
+            holder.sourceName = (TextView) convertView.findViewById(R.id.sourceName);
             holder.destinationName = (TextView) convertView.findViewById(R.id.destinationName);
             convertView.setTag(holder);
         } else {
@@ -82,7 +82,7 @@ public class CancelledAdapter extends BaseAdapter {
         // Appending "" turns a null field into the text "null" instead of throwing.
         holder.startTime.setText(trains.get(position).start_time + "");
         holder.type.setText(trains.get(position).type + "");
-        holder.sourecName.setText(trains.get(position).sname + "-" + trains.get(position).scode);
+        holder.sourceName.setText(trains.get(position).sname + "-" + trains.get(position).scode);
         holder.destinationName.setText(trains.get(position).dname + "-" + trains.get(position).dcode);
 
         return convertView;

@@ -9,6 +9,6 @@ public class ViewHolder {
     TextView trainName;
     TextView startTime;
     TextView type;
-    TextView sourecName;
+    TextView sourceName;
     TextView destinationName;
 }

@@ -75,7 +75,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_tab);
 
         // ****** ADMOB AD INITIALIZATION *******
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         // For Toolbar's back Navigation
@@ -322,7 +322,7 @@ public class TabActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     // ADMOB AD DISPLAY INTERSTITIAL AD
-    private InterstitialAd showAdmobFullAd(){
+    private InterstitialAd createAdmobFullAd(){
         // Builds the interstitial. Closing it loads the next one, so a later navigation can show
         // an ad again.
         final InterstitialAd interstitialAd = new InterstitialAd(this);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class FareEnquiryShow extends AppCompatActivity {
 
-    TextView classes, quota, fare_2, from, to;
+    TextView classes, quota, fare, from, to;
 
     String trainName="";
 
@@ -101,7 +101,7 @@ public class FareEnquiryShow extends AppCompatActivity {
         quota = (TextView) findViewById(R.id.quota);
         from = (TextView) findViewById(R.id.from);
         to = (TextView) findViewById(R.id.to);
-        fare_2 = (TextView) findViewById(R.id.fare);
+        fare = (TextView) findViewById(R.id.fare);
 
         Bundle bundle = this.getIntent().getExtras();
 
@@ -141,7 +141,7 @@ public class FareEnquiryShow extends AppCompatActivity {
             trainName="("+jsonObject1.getString("number") + ") " + jsonObject1.getString("name");
 
             // The fare gets a "/-" suffix, so 450 shows as "450/-".
-            fare_2.setText(jsonObject.getString("fare") + "/-");
+            fare.setText(jsonObject.getString("fare") + "/-");
 
 
             String quota_code=jsonObject.getString("quota");

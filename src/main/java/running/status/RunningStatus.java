@@ -168,10 +168,10 @@ public class RunningStatus extends AppCompatActivity implements View.OnClickList
 
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener(){
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-            year = i;
-            month = i1;
-            day = i2;
+        public void onDateSet(DatePicker datePicker, int _year, int _month, int _day) {
+            year = _year;
+            month = _month;
+            day = _day;
             // A fresh Calendar gets only its date fields replaced. It is used just to work out the
             // weekday of the picked date.
             Calendar c = Calendar.getInstance();

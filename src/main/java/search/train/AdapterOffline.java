@@ -82,7 +82,7 @@ public class AdapterOffline extends BaseAdapter
             viewHolder.trainNameNumber.setText("("+trains.get(position).number+")    "+trains.get(position).name);
 
             viewHolder.source.setText(trains.get(position).source);
-            viewHolder.destination.setText(trains.get(position).dest1);
+            viewHolder.destination.setText(trains.get(position).dest);
 
             // The listener is replaced on every bind, so a recycled row always deletes the train
             // at the position it now shows.

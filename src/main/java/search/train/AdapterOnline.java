@@ -77,7 +77,7 @@ public class AdapterOnline extends BaseAdapter
             viewHolder.trainNameNumber.setText("("+trains.get(position).number+")    "+trains.get(position).name);
 
             viewHolder.source.setText(trains.get(position).source);
-            viewHolder.destination.setText(trains.get(position).dest1);
+            viewHolder.destination.setText(trains.get(position).dest);
         }
         catch (Exception e){}
         return  convertView;

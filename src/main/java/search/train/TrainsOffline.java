@@ -5,14 +5,14 @@ package search.train;
  */
 public class TrainsOffline
 {
-    public String name, number,route,source,dest1;
+    public String name, number,route,source,dest;
 
-    public TrainsOffline(String name, String number, String route, String source, String dest1)
+    public TrainsOffline(String name, String number, String route, String source, String dest)
     {
         this.name = name;
         this.number = number;
         this.route = route;
         this.source = source;
-        this.dest1 = dest1;
+        this.dest = dest;
     }
 }

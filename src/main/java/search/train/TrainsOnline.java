@@ -1,17 +1,17 @@
 package search.train;
 
 /**
- * One search result. source and dest1 come from source_name and destination_name.
+ * One search result. source and dest come from source_name and destination_name.
  */
 public class TrainsOnline
 {
-    public String name,number,source,dest1;
+    public String name,number,source,dest;
 
-    public TrainsOnline(String name, String number, String source, String dest1)
+    public TrainsOnline(String name, String number, String source, String dest)
     {
         this.name = name;
         this.number = number;
         this.source = source;
-        this.dest1 = dest1;
+        this.dest = dest;
     }
 }

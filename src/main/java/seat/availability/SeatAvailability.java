@@ -109,16 +109,16 @@ public class SeatAvailability extends AppCompatActivity {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
 
-            final String myValue = extras.getString("JSON");
+            final String json = extras.getString("JSON");
 
             // This must run before Train's static fields are read below.
-            Train.prepareList(myValue);
+            Train.prepareList(json);
 
             // A comma-separated value gives one entry per code, each named "CLASS". A value
             // without a comma, even a single class, falls back to the full AllClass list.
             if (Train.classAvailable.contains(",")) {
-                String[] classTest = Train.classAvailable.split(",");
-                for (String cl : classTest) {
+                String[] classes = Train.classAvailable.split(",");
+                for (String cl : classes) {
                     classList.add(new NameCode("CLASS", cl));
                 }
             } else {
@@ -138,9 +138,9 @@ public class SeatAvailability extends AppCompatActivity {
             for (int i = 0; i < Train.route.size(); i++) {
                 source[i] = Train.route.get(i).name + "-" + Train.route.get(i).code;
             }
-            ArrayAdapter adapter1 = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, source);
-            adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            sourceSpinner.setAdapter(adapter1);
+            ArrayAdapter sourceAdapter = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, source);
+            sourceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sourceSpinner.setAdapter(sourceAdapter);
 
 
             // Fills destination in reverse route order, for example route A,B,C gives C,B,A.
@@ -148,25 +148,25 @@ public class SeatAvailability extends AppCompatActivity {
             for (int i = Train.route.size() - 1, j = 0; i >= 0; i--, j++) {
                 destination[j] = Train.route.get(i).name + "-" + Train.route.get(i).code;
             }
-            ArrayAdapter adapter = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, destination);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            destinationSpinner.setAdapter(adapter);
+            ArrayAdapter destinationAdapter = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, destination);
+            destinationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            destinationSpinner.setAdapter(destinationAdapter);
 
 //            ****Quota Information************
             for (int i = 0; i < quotaInfo.length; i++) {
                 quotaInfo[i] = quotaList.get(i).name + "-" + quotaList.get(i).code;
             }
-            ArrayAdapter adapter2 = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, quotaInfo);
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            quotaSpinner.setAdapter(adapter2);
+            ArrayAdapter quotaAdapter = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, quotaInfo);
+            quotaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            quotaSpinner.setAdapter(quotaAdapter);
 
 //            ****Class Information************
             for (int i = 0; i < classInfo.length; i++) {
                 classInfo[i] = classList.get(i).name + "-" + classList.get(i).code;
             }
-            ArrayAdapter adapter3 = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, classInfo);
-            adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            classSpinner.setAdapter(adapter3);
+            ArrayAdapter classAdapter = new ArrayAdapter(SeatAvailability.this, android.R.layout.simple_spinner_dropdown_item, classInfo);
+            classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            classSpinner.setAdapter(classAdapter);
 
 
             ActionBar ab = getSupportActionBar();

@@ -115,10 +115,10 @@ public class SeatAvailabilityShow extends AppCompatActivity  {
             listView.setAdapter(adapter);
 
             Intent i = getIntent();
-            Bundle extras1 = i.getExtras();
-            String JSON = extras1.getString("JSON");
+            Bundle extras = i.getExtras();
+            String json = extras.getString("JSON");
 
-            showList(JSON);
+            showList(json);
         } catch (Exception e){
         }
     }

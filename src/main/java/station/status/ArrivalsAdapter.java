@@ -79,9 +79,9 @@ public class ArrivalsAdapter extends BaseAdapter {
 
             // Title is the name followed by the number in parentheses, e.g. "Mail" and "12345"
             // give "Mail(12345)".
-            String trinName = arrivalList.get(position).name + "(" + arrivalList.get(position).number + ")";
+            String trainName = arrivalList.get(position).name + "(" + arrivalList.get(position).number + ")";
 
-            holder.trainName.setText(trinName);
+            holder.trainName.setText(trainName);
 
             // Prefixing "" turns any field into text, so a null field shows as "null".
             holder.scharr.setText("" + arrivalList.get(position).scharr);

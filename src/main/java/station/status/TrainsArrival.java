@@ -63,7 +63,7 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
 
     String source;
 
-    int h;
+    int hours;
 
     /**
      * Position 0 maps to 2 hours and any other position to 4, so reordering this array changes the
@@ -286,11 +286,11 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
 
         if (time_spinner.getSelectedItemPosition() == 0){
 
-            h = 2;
+            hours = 2;
         }
         else {
 
-            h = 4;
+            hours = 4;
         }
 
         // With no connection, nothing is requested and no message is shown.
@@ -298,7 +298,7 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
 
             String url = "http://api.railwayapi.com/v2/arrivals/station/" +
                     "" + source + "/" +
-                    "hours" + "/" + h + "/" +
+                    "hours" + "/" + hours + "/" +
                     "apikey" + "/" + "YOUR_API_KEY" + "/";
 
             // A new dialog is made per request and dismissed by either callback. Touching outside
